@@ -200,6 +200,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 
 		if (((MIDlet) midlet).getAppProperty("Default-Cheat").equals("ON")) {
 			cheatEnabled = true;
+			GameSettings.keyLock = 0;
 		} else {
 			cheatEnabled = false;
 		}
@@ -463,7 +464,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		drawFooter(graphics);
 		SpriteRenderer.setFont(1);
 		SpriteRenderer.prepareText(27, 20, 20, 2, textData);		
-		SpriteRenderer.drawPage(graphics, 3, screenHeight - 13, 2, SpriteRenderer.page, 1);		
+		SpriteRenderer.drawText(graphics, 3, screenHeight - 13, 2, 1);		
 	}
 	
 	private void drawOptions(Graphics graphics) {
@@ -1003,6 +1004,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		miniGameB = null;
 		releaseBanners();
 		releaseBoards();
+		introStep = 0;
 		setScreen(77);
 	}
 	
@@ -2066,7 +2068,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	
 	private void releaseEmfireImages() {
 		if (emfireBaseImage != null)	{emfireBaseImage = null;}
-		if (fireSparkImages != null) 	{fireSparkImages = null;}	
+		if (emfireFlameImages != null) 	{emfireFlameImages = null;}	
 		if (emfireSparkImages != null)	{emfireSparkImages = null;}
 	}
 	
