@@ -9,15 +9,15 @@ public final class MiniGameA {
 	private static TimeRiderCanvas canvas;
 	// the button pressed since the last update: 0 none, 1 left, 2 right
 	private static int pressed;
-	int round;
+	static int round;
 	// the lit button: 0 left, 1 right
-	int lit;
-	int time;
+	static int lit;
+	static int time;
 	// frames left to show the round's result, 0 while the round runs
-	private int pause;
-	private boolean right;
-	int points;
-	private Random random = new Random();
+	static int pause;
+	private static boolean right;
+	static int points;
+	private static Random random = new Random();
 
 	public MiniGameA(TimeRiderCanvas canvas) {
 		MiniGameA.canvas = canvas;
@@ -28,11 +28,14 @@ public final class MiniGameA {
 		canvas.loadBanners();
 		canvas.screenId = 4;
 		canvas.playMusic(4, true);
+		round = 0;
+		points = 0;
+		pause = 0;
 		pressed = 0;
 		nextRound();
 	}
 
-	private void nextRound() {
+	private static void nextRound() {
 		round++;
 		lit = random.nextInt(2);
 		time = TIME;
