@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -49,6 +51,7 @@ public class MenuTest extends Game {
 		assertNull(TimeRiderCanvas.audio.player);
 		go(15, RIGHT_SOFT);
 		assertEquals("Novo jogo", text(9));
+		assertEquals("Opções", text(10));
 		assertEquals("Desligado", text(18 + GameSettings.soundLabel));
 		GameSettings.language = -1;
 		TimeRiderII.loadSettings();
@@ -81,6 +84,11 @@ public class MenuTest extends Game {
 		assertEquals("BO", rows[0][0]);
 		assertEquals("AL", rows[1][0]);
 		assertEquals("-", rows[2][0]);
+		for (int score = 100; score >= 60; score -= 10) {
+			TimeRiderII.saveHighScore(new String[] {"C", String.valueOf(score), "1"});
+		}
+		rows = TimeRiderII.loadHighScores();
+		assertEquals("70", rows[5][1]);
 		go(15, RIGHT_SOFT);
 	}
 
@@ -137,5 +145,16 @@ public class MenuTest extends Game {
 		GameSettings.menuIndex = 5;
 		keys(SELECT);
 		assertFalse(GameSettings.running);
+	}
+
+	@Test
+	public void j_textWrapsAtTheLineLengthAndBreaksIntoPages() throws Exception {
+		byte[] data = "x\none two three | four".getBytes("UTF-8");
+		Graphics g = Image.createImage(176, 220).getGraphics();
+		SpriteRenderer.prepareText(1, 7, 0, 0, data);
+		SpriteRenderer.drawPage(g, 0, 0, 0, 0, 1);
+		assertEquals(1, SpriteRenderer.lastPage);
+		SpriteRenderer.drawPage(g, 0, GameSettings.screenHeight - SpriteRenderer.lineHeight, 0, 0, 1);
+		assertEquals(2, SpriteRenderer.lastPage);
 	}
 }

@@ -52,10 +52,15 @@ public class StageTest extends Game {
 	}
 
 	@Test
-	public void a_noToSoundPlaysNoTune() {
+	public void a_forcedLanguageSkipsTheChoiceAndNoToSoundPlaysNoTune() {
 		waitFor(() -> GameSettings.mode == 556);
 		go(10, RIGHT_SOFT);
 		assertNull(TimeRiderCanvas.audio.player);
+		GameSettings.language = 3;
+		TimeRiderII.saveSettings();
+		GameSettings.language = 0;
+		TimeRiderII.loadSettings();
+		assertEquals(0, GameSettings.language);
 		go(15, 53);
 	}
 
