@@ -173,11 +173,16 @@ public final class PlayScreen {
 
 	private boolean touches(int x, int y, int w, int h) {
 		Image rider = canvas.chrWalkImages[0][0];
-		return x < riderX + rider.getWidth() && riderX < x + w && y < riderY + rider.getHeight() && riderY < y + h;
+		return overlaps(riderX, riderY, rider, x, y, w, h);
 	}
 
 	private boolean shotHits(int[] shot, int x, int y, int w, int h) {
-		return x < shot[0] + canvas.fireBaseImage.getWidth() && shot[0] < x + w && y < shot[1] + canvas.fireBaseImage.getHeight() && shot[1] < y + h;
+		return overlaps(shot[0], shot[1], canvas.fireBaseImage, x, y, w, h);
+	}
+
+	// whether the image at ax, ay overlaps the box x, y, w, h
+	private static boolean overlaps(int ax, int ay, Image a, int x, int y, int w, int h) {
+		return x < ax + a.getWidth() && ax < x + w && y < ay + a.getHeight() && ay < y + h;
 	}
 
 	public void draw(Graphics g) {
