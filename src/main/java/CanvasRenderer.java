@@ -14,17 +14,18 @@ public final class CanvasRenderer {
 	// an image pack: an int count, then each image as an int length and its PNG bytes
 	public int open(String name) {
 		images = null;
+		DataInputStream in = new DataInputStream(getClass().getResourceAsStream(name));
 		try {
-			DataInputStream in = new DataInputStream(getClass().getResourceAsStream(name));
 			images = new Image[in.readInt()];
 			for (int i = 0; i < images.length; i++) {
 				byte[] png = new byte[in.readInt()];
 				in.readFully(png);
 				images[i] = Image.createImage(png, 0, png.length);
 			}
-			in.close();
 		} catch (IOException e) {
 			return 0;
+		} finally {
+			try {in.close();} catch (IOException e) {}
 		}
 		return images.length;
 	}

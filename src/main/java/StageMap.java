@@ -13,7 +13,7 @@ public final class StageMap {
 			player.start();
 		} catch (Exception e) {
 			// a tune that cannot play is skipped
-			player = null;
+			stop();
 		}
 	}
 

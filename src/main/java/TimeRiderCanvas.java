@@ -2068,7 +2068,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	
 	private void releaseEmfireImages() {
 		if (emfireBaseImage != null)	{emfireBaseImage = null;}
-		if (fireSparkImages != null) 	{fireSparkImages = null;}	
+		if (emfireFlameImages != null) 	{emfireFlameImages = null;}	
 		if (emfireSparkImages != null)	{emfireSparkImages = null;}
 	}
 	

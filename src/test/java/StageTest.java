@@ -161,6 +161,8 @@ public class StageTest extends Game {
 	public void f_bossComesAfterTheLastGateAndFallsToShots() {
 		assertEquals(6, canvas.screenId);
 		waitFor(() -> stage().boss != null && stage().bossShots.size() > 0);
+		// the boss's fire leaves the rider's sparks loaded
+		assertNotNull(canvas.fireSparkImages);
 		int score = GameSettings.score;
 		synchronized (canvas) {
 			int[] boss = stage().boss;
