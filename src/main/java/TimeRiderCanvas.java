@@ -1,13 +1,10 @@
 import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 
 public final class TimeRiderCanvas extends GameCanvas implements Runnable {	
 	
@@ -173,8 +170,8 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	}
 
 	private void loadAppProperties() {		
-		version = (((MIDlet) midlet).getAppProperty("MIDlet-Version"));		
-		forcedLanguage = (((MIDlet) midlet).getAppProperty("Force-Language"));
+		version = midlet.getAppProperty("MIDlet-Version");		
+		forcedLanguage = midlet.getAppProperty("Force-Language");
 		
 		if (forcedLanguage.compareTo("EN") == 0) {
 			GameSettings.language = 0; // = english
@@ -190,15 +187,15 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 			GameSettings.language = 5; // = portuguese			
 		}
 
-		if (((MIDlet) midlet).getAppProperty("More-Games").equals("ON")) {
+		if (midlet.getAppProperty("More-Games").equals("ON")) {
 			moreGamesEnabled = true;
 		} else {
 			moreGamesEnabled = false;
 		}
 
-		moreUrl = (((MIDlet) midlet).getAppProperty("More-Url"));
+		moreUrl = midlet.getAppProperty("More-Url");
 
-		if (((MIDlet) midlet).getAppProperty("Default-Cheat").equals("ON")) {
+		if (midlet.getAppProperty("Default-Cheat").equals("ON")) {
 			cheatEnabled = true;
 			GameSettings.keyLock = 0;
 		} else {
@@ -244,8 +241,8 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 					default:
 						break;
 					}
-					((Canvas) this).repaint();
-					((Canvas) this).serviceRepaints();
+					repaint();
+					serviceRepaints();
 					while (painting) {
 						if (transitionPending) {
 							transitionPending = false;
@@ -262,7 +259,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 				} catch (Exception e) {
 					startFrameMs = System.currentTimeMillis();
 					painting = false;
-					((Canvas) this).repaint();
+					repaint();
 				}
 			}
 		}
@@ -771,12 +768,12 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 						case 5:
 				        	try {				        		
 					        	stopMusic();
-				        	    ((MIDlet) midlet).platformRequest(moreUrl);
+				        	    midlet.platformRequest(moreUrl);
 				        	} catch (ConnectionNotFoundException e) {
 				        		return;
 				        	}	
 				        	midlet.destroyApp(false);
-				            ((MIDlet) midlet).notifyDestroyed();
+				            midlet.notifyDestroyed();
 							break;
 						case 6:
 							GameSettings.exitPrompt = true;
@@ -1634,10 +1631,10 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	private void initCanvas()
 	throws IOException {
 		System.getProperty("microedition.profiles");
-		((Canvas) this).setFullScreenMode(true);
-		screenWidth = ((Displayable) this).getWidth();
+		setFullScreenMode(true);
+		screenWidth = getWidth();
 		GameSettings.screenWidth = screenWidth;
-		screenHeight = ((Displayable) this).getHeight();
+		screenHeight = getHeight();
 		GameSettings.screenHeight = screenHeight;
 		GameSettings.areaHeight = GameSettings.screenHeight - 27;
 		centerX = screenWidth >> 1;
