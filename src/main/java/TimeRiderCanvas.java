@@ -286,12 +286,12 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		nameEntryActive = false;		
 		String[] data = new String[3];
 		data[0] = playerName;
-		data[1] = new StringBuffer(String.valueOf(GameSettings.score)).toString();
-		data[2] = new StringBuffer(String.valueOf(GameSettings.level)).toString();
+		data[1] = String.valueOf(GameSettings.score);
+		data[2] = String.valueOf(GameSettings.level);
 		midlet.saveHighScore(data);
 		settings.highScores = TimeRiderII.loadHighScores();
 		Integer.parseInt(settings.highScores[0][1]);
-		System.out.println(new StringBuffer(String.valueOf(data[0])).append("-").append(data[1]).append("-").append(data[2])
+		System.out.println(new StringBuffer(data[0]).append("-").append(data[1]).append("-").append(data[2])
 				.append(".").append(settings.highScores[0][1]).toString());
 		if (nameEntryAction == 0) {
 			GameSettings.menuIndex = 0;
@@ -410,19 +410,18 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	
 	private void drawNameEntry(Graphics graphics) {
 		if (frameCounter % 2 < 1) {
-			SpriteRenderer.drawString(graphics, centerX, canvasHeight / 4, new StringBuffer(String.valueOf(playerName)).append(" ").toString(), 0, 0);
+			SpriteRenderer.drawString(graphics, centerX, canvasHeight / 4, new StringBuffer(playerName).append(" ").toString(), 0, 0);
 		} else {
-			SpriteRenderer.drawString(graphics, centerX, canvasHeight / 4, new StringBuffer(String.valueOf(playerName)).append(".").toString(), 0, 0);
+			SpriteRenderer.drawString(graphics, centerX, canvasHeight / 4, new StringBuffer(playerName).append(".").toString(), 0, 0);
 		}
 		for (int i = 0; i < alphabetGrid.length; i++) {
 			String letterRow = "";
 			for (int j = 0; j < alphabetGrid[0].length; j++) {
 				// the selected letter blinks
 				if (j == cursorPos[0] && i == cursorPos[1] && frameCounter % 2 == 0) {
-					letterRow = new StringBuffer(String.valueOf(letterRow)).append(". ").toString();
+					letterRow = new StringBuffer(letterRow).append(". ").toString();
 				} else {
-					String letter = alphabetGrid[i][j];
-					letterRow = new StringBuffer(String.valueOf(letterRow)).append(letter).append(" ").toString();
+					letterRow = new StringBuffer(letterRow).append(alphabetGrid[i][j]).append(" ").toString();
 				}
 			}
 			SpriteRenderer.drawString(graphics, centerX, canvasHeight / 4 + 15 * (i + 2), letterRow, 0, 0);
@@ -480,7 +479,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	}
 
 	private static void drawFooter(Graphics graphics) {
-		CanvasRenderer.fillArea(graphics, 0, screenHeight - 15, screenWidth, screenHeight - (screenHeight - 15), 0x000000);
+		CanvasRenderer.fillArea(graphics, 0, screenHeight - 15, screenWidth, 15, 0x000000);
 		CanvasRenderer.drawHLine(graphics, 0, screenHeight - 15, screenWidth, 0x372319);
 		CanvasRenderer.drawHLine(graphics, 0, screenHeight - 1, screenWidth, 0x372319);
 	}
@@ -545,7 +544,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 				}
 			} else if (keyCode == -5) {
 				if (playerName.length() < 4) {
-					playerName = new StringBuffer(String.valueOf(playerName))
+					playerName = new StringBuffer(playerName)
 						.append(alphabetGrid[cursorPos[1]][cursorPos[0]]).toString();
 				}
 			} else if (keyCode == -202) {
@@ -1531,7 +1530,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 			    if (name.length() < 7) {		        	
 						int number = 7 - name.length();
 					for (int player = 0; player < number; player++) {
-						name = new StringBuffer(String.valueOf(name)).append(" ").toString();
+						name = new StringBuffer(name).append(" ").toString();
 					}		
 			    }
 			    int rankNumber = i + 1;
@@ -1630,7 +1629,6 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 
 	private void initCanvas()
 	throws IOException {
-		System.getProperty("microedition.profiles");
 		setFullScreenMode(true);
 		screenWidth = getWidth();
 		GameSettings.screenWidth = screenWidth;
@@ -1953,13 +1951,11 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		if (emArmImages != null) {emArmImages = null;}
 		if (emHeadImages != null) {emHeadImages = null;}
 		if (emMouthImages != null) {emMouthImages = null;}
-		if (emMouthImages != null) {emMouthImages = null;}
 		if (emEyeImages != null) {emEyeImages = null;}
 		if (emTailImage != null) {emTailImage = null;}
 		if (emFootImages != null) {emFootImages = null;}
 		if (emHandImages != null) {emHandImages = null;}
 		if (emSlashImages != null) {emSlashImages = null;}
-		if (emSlashImages != null) {emSlashImages = null;}		
 		if (emShieldImage != null) {emShieldImage = null;}
 		if (emBadgeImage != null) {emBadgeImage = null;}
 		if (emPowerImages != null) {emPowerImages = null;}
