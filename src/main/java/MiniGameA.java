@@ -46,7 +46,7 @@ public final class MiniGameA {
 			if (--pause == 0) {
 				if (round == ROUNDS) {
 					GameSettings.score += points;
-					canvas.showHighScores();
+					canvas.endMiniGame();
 				} else {
 					nextRound();
 				}

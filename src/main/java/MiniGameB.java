@@ -58,7 +58,7 @@ public final class MiniGameB {
 			if (pairs == CARDS / 2) {
 				// fewer turns score more
 				GameSettings.score += Math.max(0, 20 - turns) * 50;
-				canvas.showHighScores();
+				canvas.endMiniGame();
 			} else {
 				shown[first] = false;
 				shown[second] = false;

@@ -115,7 +115,7 @@ public final class PlayScreen {
 			}
 		}
 		if (energy <= 0) {
-			canvas.exitToMenu();
+			canvas.gameOver();
 			return;
 		}
 		updateShots();
@@ -146,7 +146,7 @@ public final class PlayScreen {
 					canvas.screenId = 8;
 					canvas.playMusic(8, false);
 					GameSettings.score += 500;
-					canvas.startNewGame(GameSettings.level);
+					canvas.clearStage(GameSettings.level);
 					return;
 				}
 			}

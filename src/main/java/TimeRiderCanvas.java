@@ -53,7 +53,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 			{"V", "W", "X", "Y", "Z", ".", " "}
 	};
 	
-	public Image gameOverImage;	
+	public Image endingImage;	
 	private static int[] scoreData;
 	public Image introImage;
 	public int introStep = 0;	
@@ -326,7 +326,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		}
 		if (GameSettings.exitPrompt) {
 			drawTop(graphics);
-			drawMainMenu(graphics);
+			drawExitPrompt(graphics);
 		} else {
 			try {
 				switch (GameSettings.mode) {
@@ -339,7 +339,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 					break;
 				case 2:
 					drawTop(graphics);
-					drawSelectPanel(graphics);
+					drawInstructions(graphics);
 					break;
 				case 3:
 					drawTop(graphics);
@@ -351,25 +351,25 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 					break;
 				case 6:
 					drawTop(graphics);
-					drawHelpView(graphics);
+					drawMainMenuPrompt(graphics);
 					break;
 				case 10:
-					drawCountdown(graphics);
+					drawTitle(graphics);
 					break;
 				case 15:
-					drawStageList(graphics);
+					drawMainMenu(graphics);
 					break;
 				case 66:
-					drawTransitionBar(graphics);
+					drawStageLoad(graphics);
 					break;
 				case 77:
-					drawIntroLoad(graphics);
+					drawStageReload(graphics);
 					break;
 				case 99:
 					drawIntroScroll(graphics);
 					break;
 				case 125:
-					drawMainMenuItems(graphics);
+					drawPauseMenu(graphics);
 					break;
 				case 126:
 					releaseEmImages();
@@ -377,7 +377,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 					break;
 				case 128:
 					releaseEmImages();
-					drawScoreScreen(graphics);
+					drawGameOver(graphics);
 					break;
 				case 129:
 					renderMiniGame(graphics, 0);
@@ -387,7 +387,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 					break;
 				case 131:
 					releaseEmImages();
-					drawGameOver(graphics);
+					drawEnding(graphics);
 					break;
 				case 234:
 					drawDifficultyPanel(graphics);
@@ -396,10 +396,10 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 					drawLogo(graphics);
 					break;
 				case 556:
-					drawStageSelect(graphics);
+					drawSoundPrompt(graphics);
 					break;
 				case 557:
-					drawOptions(graphics);
+					drawLanguageSelect(graphics);
 					break;
 				default:
 					break;
@@ -426,10 +426,10 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 			}
 			SpriteRenderer.drawString(graphics, centerX, canvasHeight / 4 + 15 * (i + 2), letterRow, 0, 0);
 		}
-		drawBackButton(graphics);
+		drawNameEntryKeys(graphics);
 	}
 
-	private void drawMainMenu(Graphics graphics) {
+	private void drawExitPrompt(Graphics graphics) {
 		SpriteRenderer.setFont(0);
 		SpriteRenderer.prepareText(24, 20, 10, 2, textData);
 		SpriteRenderer.drawText(graphics, centerX, centerY - 25, 2, 0);
@@ -441,29 +441,29 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		SpriteRenderer.drawText(graphics, screenWidth - 3, screenHeight - 13, 2, 2);
 	}
 
-	private void drawGameOver(Graphics graphics) {
+	private void drawEnding(Graphics graphics) {
 		if (GameSettings.redraw) {
 			SpriteRenderer.page = 0;
 			loadImage("end");
-			gameOverImage = imageLoader.getImage(0);
+			endingImage = imageLoader.getImage(0);
 			imageLoader.close();
 			GameSettings.redraw = false;
 		}		
 		graphics.setColor(0x000000);
 		graphics.fillRect(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
-		graphics.drawImage(gameOverImage, GameSettings.screenWidth / 2, 5, topCenterAnchor);
+		graphics.drawImage(endingImage, GameSettings.screenWidth / 2, 5, topCenterAnchor);
 		graphics.setColor(0x372319);
 		graphics.fillRect(0, GameSettings.screenHeight - SpriteRenderer.lineHeight - 4, GameSettings.screenWidth, SpriteRenderer.lineHeight + 4);
 		SpriteRenderer.setFont(0);
 		SpriteRenderer.prepareText(46, 24, 18, 2, textData);		
-		SpriteRenderer.drawPage(graphics, centerX, gameOverImage.getHeight() + 10, 1, SpriteRenderer.page, 0);
+		SpriteRenderer.drawPage(graphics, centerX, endingImage.getHeight() + 10, 1, SpriteRenderer.page, 0);
 		drawFooter(graphics);
 		SpriteRenderer.setFont(1);
 		SpriteRenderer.prepareText(27, 20, 20, 2, textData);		
 		SpriteRenderer.drawText(graphics, 3, screenHeight - 13, 2, 1);		
 	}
 	
-	private void drawOptions(Graphics graphics) {
+	private void drawLanguageSelect(Graphics graphics) {
 		CanvasRenderer.fillArea(graphics, clipX, clipY, screenWidth, screenHeight, 0x000000);
 		SpriteRenderer.setFont(0);
 		SpriteRenderer.prepareText(0, screenWidth, 30, 2, textData);
@@ -484,7 +484,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		CanvasRenderer.drawHLine(graphics, 0, screenHeight - 1, screenWidth, 0x372319);
 	}
 	
-	private void drawStageSelect(Graphics graphics) {
+	private void drawSoundPrompt(Graphics graphics) {
 		CanvasRenderer.fillArea(graphics, 0, 0, screenWidth, screenHeight, 0x000000);
 		SpriteRenderer.setFont(0);
 		SpriteRenderer.prepareText(21, 20, 10, 2, textData);
@@ -497,7 +497,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		SpriteRenderer.drawText(graphics, screenWidth - 3, screenHeight - 13, 2, 2);
 	}
 	
-	private void drawBackButton(Graphics graphics) {
+	private void drawNameEntryKeys(Graphics graphics) {
 		drawFooter(graphics);
 		SpriteRenderer.setFont(1);
 		SpriteRenderer.prepareText(33, 20, 10, 2, textData);
@@ -576,7 +576,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		case 0:
 			inputHandler.keyPressed(keyCode);
 			if (GameSettings.keyLock == 0 && keyCode == 49) {
-				startNewGame(GameSettings.level);
+				clearStage(GameSettings.level);
 			}
     		break;
 		case 1:
@@ -947,7 +947,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
     	}
     }
 
-    public final void startNewGame(int startLevel) {
+    public final void clearStage(int level) {
     	miniGameA = null;
     	miniGameB = null;
     	inputHandler = null;
@@ -958,7 +958,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		loadMenuImages();
     	setScreen(126);
     	scoreData = new int[5];
-        scoreData[0] = startLevel;
+        scoreData[0] = level;
 	}
     
     public final void setScreen(int newMode) {
@@ -995,7 +995,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	    GameSettings.redraw = true;
     }    
 
-	public final void showHighScores() {
+	public final void endMiniGame() {
 		miniGameA = null;
 		miniGameB = null;
 		releaseBanners();
@@ -1004,7 +1004,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		setScreen(77);
 	}
 	
-	private void advanceIntro() {
+	private void reloadStage() {
 		switch (introStep) {
 			case 0:
 				activeLevel = new LevelScreen();
@@ -1069,7 +1069,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		graphics.drawImage(menuImages[2], 0, silver, topLeftAnchor);		
 	}
 	
-    private void handleSelect(int i) {
+    private void loadStage(int level) {
     	switch (introStep) {
 		case 0:
 			miniGameA = null;
@@ -1079,14 +1079,14 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 			releaseBanners();
 			releaseBoards();
 			releaseEmImages();
-			if (i > 5) {
+			if (level > 5) {
 				screenId = 5;
 				playMusic(5, true);
 				allocateMenuImages();
 				loadMenuImages();
 				setScreen(131);
 			} else {
-				GameSettings.level = i;
+				GameSettings.level = level;
 			}
 			break;
 		case 1:
@@ -1108,7 +1108,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 			loadFireImages();
 			break;
 		case 8:
-			switch (i) {
+			switch (level) {
 				case 1:
 					inputHandler = new PlayScreen(this, gameData.stage1);
 					break;
@@ -1130,10 +1130,10 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 			break;
 		case 9:
 			activeLevel = new LevelScreen();
-			activeLevel.load(i);
+			activeLevel.load(level);
 			break;
 		case 10:
-			GameSettings.level = i;
+			GameSettings.level = level;
 			if (introImage != null) {
 				introImage = null;
 			}
@@ -1144,7 +1144,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		}
 	}
 	
-	private void drawCountdown(Graphics graphics) {
+	private void drawTitle(Graphics graphics) {
         graphics.drawImage(titleImages[0], canvasWidth / 2, 0, topCenterAnchor);        
         if (frameCounter % 5 != 0 && frameCounter % 5 != 3) {
         	graphics.drawImage(titleImages[2], canvasWidth / 2, canvasHeight / 4 * 3, Graphics.HCENTER | Graphics.VCENTER);
@@ -1156,7 +1156,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
         SpriteRenderer.drawText(graphics, centerX, screenHeight - 26, 2, 0);
     }
 	
-	public final void exitToMenu() {
+	public final void gameOver() {
 		activeLevel = null;
 		releaseEmImages();
 		allocateMenuImages();
@@ -1164,7 +1164,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		setScreen(128);
 	}
 	
-	private void drawScoreScreen(Graphics graphics) {
+	private void drawGameOver(Graphics graphics) {
 		if (GameSettings.redraw) {
 			drawTop(graphics);
 			GameSettings.redraw = false;
@@ -1198,7 +1198,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 					SpriteRenderer.getText(50, textData), 0, 0);
 			CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, 120, 8, 0x0000FF);
 			CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, introStep * 12, 8, 0xFFFFFF);
-			handleSelect(1);
+			loadStage(1);
 			introStep++;
 		} else if (GameSettings.introPhase == 1) {
 			graphics.setColor(0x000000);
@@ -1253,7 +1253,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		SpriteRenderer.drawText(graphics, 3, screenHeight - 13, 2, 1);
 	}
 	
-	private void drawTransitionBar(Graphics graphics) {
+	private void drawStageLoad(Graphics graphics) {
 		CanvasRenderer.fillArea(graphics, 0, 0, screenWidth, screenHeight, 0x000000);
 		SpriteRenderer.setFont(0);
 	    SpriteRenderer.drawString(graphics, centerX, screenHeight - 30 - 15, 
@@ -1261,23 +1261,23 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	    CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, 120, 8, 0x0000FF);	    
 	    CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, introStep * 12, 8, 0xFFFFFF);
 	    if (pendingAction == 2) {
-	        handleSelect(GameSettings.level);
+	        loadStage(GameSettings.level);
 	        introStep++;
 	    }
 	}
 
-	private void drawIntroLoad(Graphics graphics) {
+	private void drawStageReload(Graphics graphics) {
 		CanvasRenderer.fillArea(graphics, 0, 0, screenWidth, screenHeight, 0x000000);
 		SpriteRenderer.setFont(0);
 	    SpriteRenderer.drawString(graphics, centerX, screenHeight - 30 - 15, 
 	    		SpriteRenderer.getText(50, textData), 0, 0);
 	    CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, 120, 8, 0x0000FF);	    
 	    CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, introStep * 12, 8, 0xFFFFFF);
-	    advanceIntro();
+	    reloadStage();
 	    introStep++;
 	}
 	
-	private void drawStageList(Graphics graphics) {
+	private void drawMainMenu(Graphics graphics) {
 		drawTop(graphics);
     	if (!moreGamesEnabled) {
     		for (int i = 0; i < 6; i++) {
@@ -1344,7 +1344,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		SpriteRenderer.drawText(graphics, 3, screenHeight - 13, 2, 1);
 	}
 	
-	private void drawMainMenuItems(Graphics graphics) {		
+	private void drawPauseMenu(Graphics graphics) {		
 		if (GameSettings.redraw) {
             drawTop(graphics);
             GameSettings.redraw = false;
@@ -1391,7 +1391,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		SpriteRenderer.drawText(graphics, 3, screenHeight - 13, 2, 1);
 	}
 	
-	private void drawSelectPanel(Graphics graphics) {
+	private void drawInstructions(Graphics graphics) {
 		if (GameSettings.subIndex == 0) {
 			SpriteRenderer.setFont(0);
             SpriteRenderer.prepareText(34, 20, 20, 2, textData);
@@ -1569,7 +1569,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		SpriteRenderer.drawText(graphics, screenWidth - 3, screenHeight - 13, 2, 2);
 	}
 
-	private void drawHelpView(Graphics graphics) {
+	private void drawMainMenuPrompt(Graphics graphics) {
 		SpriteRenderer.setFont(0);
         SpriteRenderer.prepareText(25, 20, 10, 2, textData);
         SpriteRenderer.drawText(graphics, centerX, centerY - 20, 3, 0);
