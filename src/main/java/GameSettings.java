@@ -15,8 +15,8 @@ public final class GameSettings {
 	public static int itemIndex;
 	public static boolean redraw;
 	public static boolean exitPrompt;
-	public static int keyLock = 1;
-	public static int hashToggle;
+	public static int cheatLock = 1;
+	public static int noDamage;
 	public static boolean soundOn;
 	public static int soundLabel;
 	public static int introPhase;

@@ -22,13 +22,13 @@ public final class LevelScreen {
 
 	// the stage's tiles scroll to the left above the HUD frame
 	public void draw(Graphics g) {
-		Image[] tiles = canvas.fireTileImages[tileSet];
+		Image[] tiles = canvas.stageTileImages[tileSet];
 		int size = tiles[0].getWidth();
 		for (int col = scroll / size; (col * size) - scroll < GameSettings.screenWidth; col++) {
 			for (int row = 0; row * size < GameSettings.areaHeight; row++) {
 				g.drawImage(tiles[(col + row) % 3], col * size - scroll, row * size, TimeRiderCanvas.topLeftAnchor);
 			}
 		}
-		g.drawImage(canvas.fireFrameImages[0], 0, GameSettings.areaHeight, TimeRiderCanvas.topLeftAnchor);
+		g.drawImage(canvas.hudFrameImages[0], 0, GameSettings.areaHeight, TimeRiderCanvas.topLeftAnchor);
 	}
 }

@@ -26,7 +26,7 @@ public final class MiniGameA {
 		canvas.releaseEmImages();
 		canvas.allocateBanners();
 		canvas.loadBanners();
-		canvas.screenId = 4;
+		canvas.musicId = 4;
 		canvas.playMusic(4, true);
 		round = 0;
 		points = 0;

@@ -29,7 +29,7 @@ public final class MiniGameB {
 		canvas.loadBoards();
 		canvas.allocateUnits();
 		canvas.loadUnits();
-		canvas.screenId = 4;
+		canvas.musicId = 4;
 		canvas.playMusic(4, true);
 	}
 

@@ -43,7 +43,7 @@ public final class PlayScreen {
 		bossStrength = stage[2][0];
 		maxEnergy = 6 - 2 * GameSettings.difficulty;
 		energy = maxEnergy;
-		canvas.screenId = 3;
+		canvas.musicId = 3;
 		canvas.playMusic(3, true);
 	}
 
@@ -143,7 +143,7 @@ public final class PlayScreen {
 				hit = true;
 				blasts.addElement(new int[] {shot[0], shot[1], 0});
 				if (--boss[2] == 0) {
-					canvas.screenId = 8;
+					canvas.musicId = 8;
 					canvas.playMusic(8, false);
 					GameSettings.score += 500;
 					canvas.clearStage(GameSettings.level);
@@ -166,7 +166,7 @@ public final class PlayScreen {
 	}
 
 	private void hurt() {
-		if (GameSettings.hashToggle == 0) {
+		if (GameSettings.noDamage == 0) {
 			energy--;
 		}
 	}
@@ -217,7 +217,7 @@ public final class PlayScreen {
 		SpriteRenderer.drawString(g, 3, y, new StringBuffer(SpriteRenderer.getText(30, TimeRiderCanvas.textData)).append(" ").append(GameSettings.score).toString(), 1);
 		SpriteRenderer.drawString(g, GameSettings.screenWidth - 3, y, new StringBuffer(SpriteRenderer.getText(29, TimeRiderCanvas.textData)).append(" ").append(GameSettings.level).toString(), 2);
 		for (int i = 0; i < maxEnergy; i++) {
-			g.drawImage(canvas.fireIconImages[i < energy ? 0 : 1], 3 + i * 10, y + SpriteRenderer.lineHeight + 1, anchor);
+			g.drawImage(canvas.energyImages[i < energy ? 0 : 1], 3 + i * 10, y + SpriteRenderer.lineHeight + 1, anchor);
 		}
 	}
 

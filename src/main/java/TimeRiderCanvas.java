@@ -15,10 +15,10 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	public static StageMap audio;
 	public static TimeRiderII midlet;
 	public static CanvasRenderer imageLoader;
-	public static PlayScreen inputHandler;
+	public static PlayScreen playScreen;
 	private static MiniGameA miniGameA;
 	private static MiniGameB miniGameB;
-	public int screenId;
+	public int musicId;
 	private int frameCounter = 0;
 	private int canvasWidth;
 	private int gameAreaHeight;
@@ -56,7 +56,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	public Image endingImage;	
 	private static int[] scoreData;
 	public Image introImage;
-	public int introStep = 0;	
+	public int loadStep = 0;	
 	private static int pendingAction = 0;
 	public static int topCenterAnchor = Graphics.HCENTER | Graphics.TOP;
 	public static int topLeftAnchor = Graphics.LEFT | Graphics.TOP;
@@ -103,9 +103,9 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	public Image[][] chrIdleImages;
 	public Image[] chrSpecialImages;
 	
-	public Image[][] fireTileImages;
-	public Image[] fireIconImages;
-	public Image[] fireFrameImages;
+	public Image[][] stageTileImages;
+	public Image[] energyImages;
+	public Image[] hudFrameImages;
 
 	public Image fireBaseImage;
 	public Image[] fireFlameImages;
@@ -165,7 +165,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		loadingImage = imageLoader.getImage(0);		
 		imageLoader.close();
 		setScreen(10);
-		screenId = 2;
+		musicId = 2;
 		playMusic(2, true);
 	}
 
@@ -197,7 +197,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 
 		if (midlet.getAppProperty("Default-Cheat").equals("ON")) {
 			cheatEnabled = true;
-			GameSettings.keyLock = 0;
+			GameSettings.cheatLock = 0;
 		} else {
 			cheatEnabled = false;
 		}
@@ -268,8 +268,8 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	private static void updateLevel() {
 		if (GameSettings.level == 1 || GameSettings.level == 2 || GameSettings.level == 3 || GameSettings.level == 4 || GameSettings.level == 5) {
 			activeLevel.update();
-			if (inputHandler != null) {
-				inputHandler.update();
+			if (playScreen != null) {
+				playScreen.update();
 			}
 		}
 	}
@@ -513,12 +513,12 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	
 	public final void keyPressed(int keyCode) {		
 		
-		if (GameSettings.keyLock == 0) {
+		if (GameSettings.cheatLock == 0) {
 			if (keyCode == 35) {
-				if (GameSettings.hashToggle == 0) {
-					GameSettings.hashToggle = 1;
+				if (GameSettings.noDamage == 0) {
+					GameSettings.noDamage = 1;
 				} else {
-					GameSettings.hashToggle = 0;					
+					GameSettings.noDamage = 0;					
 				}
 			}
 		}
@@ -574,8 +574,8 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		
 		switch (GameSettings.mode) {
 		case 0:
-			inputHandler.keyPressed(keyCode);
-			if (GameSettings.keyLock == 0 && keyCode == 49) {
+			playScreen.keyPressed(keyCode);
+			if (GameSettings.cheatLock == 0 && keyCode == 49) {
 				clearStage(GameSettings.level);
 			}
     		break;
@@ -613,7 +613,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 				} else if (GameSettings.subIndex == 1) {
 					GameSettings.soundOn = !GameSettings.soundOn;
 					if (GameSettings.soundOn) {
-						playMusic(screenId, true);			
+						playMusic(musicId, true);			
 					} else {
 						stopMusic();
 					}
@@ -796,7 +796,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 				}
 			} else if (keyCode == -203) {
 				GameSettings.introPhase = 2;
-				introStep = 0;				
+				loadStep = 0;				
 			}
 			break;
 		case 125:
@@ -818,7 +818,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 				GameSettings.subIndex = 0;
 				switch (GameSettings.menuIndex) {
 					case 0:
-						introStep = 0;
+						loadStep = 0;
 						setScreen(127);
 						break;
 					case 1:
@@ -845,7 +845,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		        GameSettings.redraw = true;
 		        GameSettings.level++;
 		        pendingAction = 2;
-		        introStep = 0;
+		        loadStep = 0;
 		        setScreen(66);
 			}
 			break;
@@ -878,7 +878,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 			if (keyCode == -5 || keyCode == -202) {
 				GameSettings.introPhase = 0;				
 				settings.reset();
-				screenId = 4;
+				musicId = 4;
 				playMusic(4, true);
 				releaseMenuImages();
 				SpriteRenderer.page = 0;
@@ -933,8 +933,8 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 
     public final void keyReleased(int keyCode) {    	
     	if (GameSettings.mode == 0) {    		
-    		if (inputHandler != null) {
-    			inputHandler.keyReleased();
+    		if (playScreen != null) {
+    			playScreen.keyReleased();
     		}
     	} else if (GameSettings.mode == 129) {
     		if (miniGameA != null) {
@@ -950,7 +950,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
     public final void clearStage(int level) {
     	miniGameA = null;
     	miniGameB = null;
-    	inputHandler = null;
+    	playScreen = null;
     	activeLevel = null;
     	releaseEmImages();    	
     	pendingAction = 0;
@@ -973,11 +973,11 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
     	if (newMode != 0) {
     		if (newMode == 127) {
 	            if (miniGameA != null) {
-            		screenId = 4;
+            		musicId = 4;
         			playMusic(4, true);
 	            	newMode = 129;
 	            } else if (miniGameB != null) {
-            		screenId = 4;
+            		musicId = 4;
         			playMusic(4, true);
 	            	newMode = 130;
 	            } else {
@@ -1000,12 +1000,12 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		miniGameB = null;
 		releaseBanners();
 		releaseBoards();
-		introStep = 0;
+		loadStep = 0;
 		setScreen(77);
 	}
 	
 	private void reloadStage() {
-		switch (introStep) {
+		switch (loadStep) {
 			case 0:
 				activeLevel = new LevelScreen();
 				activeLevel.load(GameSettings.level);
@@ -1035,11 +1035,11 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 			case 9:
 				break;
 			case 10:
-				if (inputHandler.count == inputHandler.targets.length) {
-					screenId = 6;
+				if (playScreen.count == playScreen.targets.length) {
+					musicId = 6;
 					playMusic(6, true);
 				} else {
-					screenId = 3;
+					musicId = 3;
 					playMusic(3, true);
 				}
 				setScreen(0);
@@ -1063,24 +1063,24 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	
 	private void drawTop(Graphics graphics) {
 		graphics.drawImage(menuImages[0], 0, 0, topLeftAnchor);
-		int gold = menuImages[0].getHeight();
-		graphics.drawImage(menuImages[1], 0, gold, topLeftAnchor);
-		int silver = gold + menuImages[1].getHeight();
-		graphics.drawImage(menuImages[2], 0, silver, topLeftAnchor);		
+		int secondY = menuImages[0].getHeight();
+		graphics.drawImage(menuImages[1], 0, secondY, topLeftAnchor);
+		int thirdY = secondY + menuImages[1].getHeight();
+		graphics.drawImage(menuImages[2], 0, thirdY, topLeftAnchor);		
 	}
 	
     private void loadStage(int level) {
-    	switch (introStep) {
+    	switch (loadStep) {
 		case 0:
 			miniGameA = null;
 			miniGameB = null;
 			activeLevel = null;
-			inputHandler = null;
+			playScreen = null;
 			releaseBanners();
 			releaseBoards();
 			releaseEmImages();
 			if (level > 5) {
-				screenId = 5;
+				musicId = 5;
 				playMusic(5, true);
 				allocateMenuImages();
 				loadMenuImages();
@@ -1110,19 +1110,19 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 		case 8:
 			switch (level) {
 				case 1:
-					inputHandler = new PlayScreen(this, gameData.stage1);
+					playScreen = new PlayScreen(this, gameData.stage1);
 					break;
 				case 2:
-					inputHandler = new PlayScreen(this, gameData.stage2);
+					playScreen = new PlayScreen(this, gameData.stage2);
 					break;
 				case 3:
-					inputHandler = new PlayScreen(this, gameData.stage3);					
+					playScreen = new PlayScreen(this, gameData.stage3);					
 					break;
 				case 4:
-					inputHandler = new PlayScreen(this, gameData.stage4);
+					playScreen = new PlayScreen(this, gameData.stage4);
 					break;
 				case 5:
-					inputHandler = new PlayScreen(this, gameData.stage5);
+					playScreen = new PlayScreen(this, gameData.stage5);
 					break;
 				default:
 					break;
@@ -1197,9 +1197,9 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 			SpriteRenderer.drawString(graphics, centerX, screenHeight - 30 - 15, 
 					SpriteRenderer.getText(50, textData), 0, 0);
 			CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, 120, 8, 0x0000FF);
-			CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, introStep * 12, 8, 0xFFFFFF);
+			CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, loadStep * 12, 8, 0xFFFFFF);
 			loadStage(1);
-			introStep++;
+			loadStep++;
 		} else if (GameSettings.introPhase == 1) {
 			graphics.setColor(0x000000);
 	        graphics.fillRect(0, 0, canvasWidth, canvasHeight);	        
@@ -1233,7 +1233,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	private static void drawLevelView(Graphics graphics) {
 		if (GameSettings.level == 1 || GameSettings.level == 2 || GameSettings.level == 3 || GameSettings.level == 4 || GameSettings.level == 5) {
 			activeLevel.draw(graphics);
-			inputHandler.draw(graphics);
+			playScreen.draw(graphics);
 		}
 	}
 	
@@ -1259,10 +1259,10 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	    SpriteRenderer.drawString(graphics, centerX, screenHeight - 30 - 15, 
 	    		SpriteRenderer.getText(50, textData), 0, 0);
 	    CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, 120, 8, 0x0000FF);	    
-	    CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, introStep * 12, 8, 0xFFFFFF);
+	    CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, loadStep * 12, 8, 0xFFFFFF);
 	    if (pendingAction == 2) {
 	        loadStage(GameSettings.level);
-	        introStep++;
+	        loadStep++;
 	    }
 	}
 
@@ -1272,9 +1272,9 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	    SpriteRenderer.drawString(graphics, centerX, screenHeight - 30 - 15, 
 	    		SpriteRenderer.getText(50, textData), 0, 0);
 	    CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, 120, 8, 0x0000FF);	    
-	    CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, introStep * 12, 8, 0xFFFFFF);
+	    CanvasRenderer.fillArea(graphics, centerX - 60, screenHeight - 30, loadStep * 12, 8, 0xFFFFFF);
 	    reloadStage();
-	    introStep++;
+	    loadStep++;
 	}
 	
 	private void drawMainMenu(Graphics graphics) {
@@ -1528,8 +1528,8 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 			    String name = settings.highScores[i][0];
 			    // pad names to 7 characters
 			    if (name.length() < 7) {		        	
-						int number = 7 - name.length();
-					for (int player = 0; player < number; player++) {
+						int padding = 7 - name.length();
+					for (int j = 0; j < padding; j++) {
 						name = new StringBuffer(name).append(" ").toString();
 					}		
 			    }
@@ -1596,7 +1596,7 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	public final void playMusic(int id, boolean loop) {
 		// even levels use the alternative stage tune
 		if (id == 3 && GameSettings.level % 2 == 0) {
-			screenId = 7;
+			musicId = 7;
 			id = 7;			
 		}
 		if (GameSettings.soundOn) {
@@ -1644,10 +1644,10 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 
     public final void showNotify() {
     	GameSettings.redraw = true;
-    	if (screenId == 8) {
-    		playMusic(screenId, false);
+    	if (musicId == 8) {
+    		playMusic(musicId, false);
     	} else {
-    		playMusic(screenId, true);
+    		playMusic(musicId, true);
     	}        
     }
 
@@ -1970,35 +1970,35 @@ public final class TimeRiderCanvas extends GameCanvas implements Runnable {
 	
 	private void allocateChrImages() {
 		releaseChrImages();
-		fireTileImages = new Image[3][3];
-		fireIconImages = new Image[2];
-		fireFrameImages = new Image[3];
+		stageTileImages = new Image[3][3];
+		energyImages = new Image[2];
+		hudFrameImages = new Image[3];
 	}
 	
 	private void loadChrImages() {
 		loadImage("chr");
-		fireTileImages[0][0] = imageLoader.getImage(0);
-		fireTileImages[0][1] = imageLoader.getImage(1);
-		fireTileImages[0][2] = imageLoader.getImage(2);
-		fireTileImages[1][0] = imageLoader.getImage(3);
-		fireTileImages[1][1] = imageLoader.getImage(4);
-		fireTileImages[1][2] = imageLoader.getImage(5);
-		fireTileImages[2][0] = imageLoader.getImage(6);
-		fireTileImages[2][1] = imageLoader.getImage(7);
-		fireTileImages[2][2] = imageLoader.getImage(8);
+		stageTileImages[0][0] = imageLoader.getImage(0);
+		stageTileImages[0][1] = imageLoader.getImage(1);
+		stageTileImages[0][2] = imageLoader.getImage(2);
+		stageTileImages[1][0] = imageLoader.getImage(3);
+		stageTileImages[1][1] = imageLoader.getImage(4);
+		stageTileImages[1][2] = imageLoader.getImage(5);
+		stageTileImages[2][0] = imageLoader.getImage(6);
+		stageTileImages[2][1] = imageLoader.getImage(7);
+		stageTileImages[2][2] = imageLoader.getImage(8);
 		for (int j = 9; j < 11; j++) {
-			fireIconImages[j - 9] = imageLoader.getImage(j);
+			energyImages[j - 9] = imageLoader.getImage(j);
 		}
 		for (int j = 11; j < 14; j++) {
-			fireFrameImages[j - 11] = imageLoader.getImage(j);
+			hudFrameImages[j - 11] = imageLoader.getImage(j);
 		}
 		imageLoader.close();
 	}
 	
 	public final void releaseChrImages() {
-		if (fireTileImages != null)		{fireTileImages = null;}
-		if (fireIconImages != null) 	{fireIconImages = null;}
-		if (fireFrameImages != null) 	{fireFrameImages = null;}
+		if (stageTileImages != null)		{stageTileImages = null;}
+		if (energyImages != null) 	{energyImages = null;}
+		if (hudFrameImages != null) 	{hudFrameImages = null;}
 	}
 	
 	private void allocateFireImages() {

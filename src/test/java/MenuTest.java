@@ -124,14 +124,14 @@ public class MenuTest extends Game {
 		assertEquals(1, SpriteRenderer.page);
 		go(0, RIGHT_SOFT);
 		assertEquals(1, GameSettings.level);
-		assertEquals(2, TimeRiderCanvas.inputHandler.energy);
+		assertEquals(2, TimeRiderCanvas.playScreen.energy);
 	}
 
 	@Test
 	public void h_cheatKeysDoNothingWhenOff() throws Exception {
 		keys('#', '1');
 		Thread.sleep(300);
-		assertEquals(0, GameSettings.hashToggle);
+		assertEquals(0, GameSettings.noDamage);
 		assertEquals(0, GameSettings.mode);
 	}
 

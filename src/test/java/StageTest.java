@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 public class StageTest extends Game {
 
 	static PlayScreen stage() {
-		return TimeRiderCanvas.inputHandler;
+		return TimeRiderCanvas.playScreen;
 	}
 
 	// adds an enemy of type 0 at x, y and returns it
@@ -104,7 +104,7 @@ public class StageTest extends Game {
 		stage.distance = stage.targets[0];
 		waitFor(() -> GameSettings.mode == 129);
 		assertNull(canvas.emBaseImages);
-		assertNull(canvas.fireTileImages);
+		assertNull(canvas.stageTileImages);
 		assertNull(canvas.fireBaseImage);
 		int score = GameSettings.score;
 		for (int r = 1; r <= 5; r++) {
@@ -159,7 +159,7 @@ public class StageTest extends Game {
 
 	@Test
 	public void f_bossComesAfterTheLastGateAndFallsToShots() {
-		assertEquals(6, canvas.screenId);
+		assertEquals(6, canvas.musicId);
 		waitFor(() -> stage().boss != null && stage().bossShots.size() > 0);
 		// the boss's fire leaves the rider's sparks loaded
 		assertNotNull(canvas.fireSparkImages);
@@ -170,11 +170,11 @@ public class StageTest extends Game {
 			stage().shots.addElement(new int[] {boss[0] - 8, boss[1] + 8});
 		}
 		waitFor(() -> GameSettings.mode == 126);
-		assertEquals(8, canvas.screenId);
+		assertEquals(8, canvas.musicId);
 		assertEquals(score + 500, GameSettings.score);
 		go(0, SELECT);
 		assertEquals(2, GameSettings.level);
-		assertEquals(7, canvas.screenId);
+		assertEquals(7, canvas.musicId);
 	}
 
 	@Test
@@ -184,7 +184,7 @@ public class StageTest extends Game {
 			keys(SELECT);
 			waitFor(() -> GameSettings.mode == (GameSettings.level > 5 ? 131 : 0));
 		}
-		assertEquals(5, canvas.screenId);
+		assertEquals(5, canvas.musicId);
 		waitFor(() -> SpriteRenderer.lastPage == 1);
 		keys(SELECT);
 		assertEquals(1, SpriteRenderer.page);
@@ -204,7 +204,7 @@ public class StageTest extends Game {
 		waitFor(() -> !stage().enemies.contains(enemy));
 		assertEquals(2, stage().energy);
 		keys('#');
-		assertEquals(0, GameSettings.hashToggle);
+		assertEquals(0, GameSettings.noDamage);
 	}
 
 	@Test
